@@ -1,0 +1,20 @@
+// Stand-in for the server API: static access to the running server.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.command.ConsoleCommandSender;
+
+public final class Bukkit {
+	static Server server;
+
+	public static Server getServer() { return server; }
+
+	public static ConsoleCommandSender getConsoleSender() { return System.out::println; }
+
+	public static int getMaxPlayers() { return server.number("max-players", "20"); }
+
+	public static List<World> getWorlds() { return List.of(new World(server.properties.getProperty("level-name", "world"))); }
+
+	public static OfflinePlayer[] getOfflinePlayers() { return server.getOfflinePlayers(); }
+}
