@@ -1,5 +1,4 @@
-// Stand-in for the Minecraft server: reads server.properties and permissions.yml in its folder,
-// enables the plug-ins in plugins/ and takes console lines until stop or end of input.
+// Stand-in for the Minecraft server: loads the plug-ins in plugins/, then takes console lines.
 package org.bukkit;
 
 import java.io.*;
@@ -22,22 +21,23 @@ public class Server {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %5$s%n");
 		Server server = Bukkit.server = new Server();
 		Map<String, List<String>> permissions = new HashMap<>();
-		Map<String, Player> players = new HashMap<>();
+		Set<String> ops = new HashSet<>();
 		if (new File("server.properties").exists()) {
 			server.properties.load(new FileReader("server.properties"));
 		}
 		if (new File("permissions.yml").exists()) {
 			permissions.putAll(new Yaml().load(new FileReader("permissions.yml")));
-			server.servicesManager.register(Permission.class, new Permission(permissions));
+			server.servicesManager.register(Permission.class, new Permission());
 			server.pluginManager.add(new JavaPlugin(), Map.of("name", "Vault", "version", "1.7"));
 		}
 		server.pluginManager.load(new File("plugins"));
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = console.readLine()) != null && !line.equals("stop");) {
 			String[] words = line.split(" ");
-			Player player = players.computeIfAbsent(words[words[0].matches("join|op") ? 1 : 0], name -> new Player(name, permissions.getOrDefault(name, List.of())));
+			String name = words[words[0].matches("join|op") ? 1 : 0];
+			Player player = new Player(name, permissions.getOrDefault(name, List.of()), ops);
 			if (words[0].equals("op")) {
-				player.op = true;
+				ops.add(name);
 			} else if (words[0].equals("join")) {
 				server.joined.add(player);
 				server.pluginManager.callEvent(new PlayerJoinEvent(player));
@@ -45,9 +45,7 @@ public class Server {
 				server.pluginManager.dispatch(player, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
 			}
 		}
-		for (Plugin plugin : server.pluginManager.getPlugins()) {
-			server.pluginManager.disablePlugin(plugin);
-		}
+		Arrays.stream(server.pluginManager.getPlugins()).forEach(server.pluginManager::disablePlugin);
 	}
 
 	int number(String key, String fallback) { return Integer.parseInt(properties.getProperty(key, fallback)); }

@@ -1,26 +1,15 @@
 // Stand-in for the server API: a player whose messages print as [NAME] text.
 package org.bukkit.entity;
 
-import java.util.List;
+import java.util.*;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 
-public class Player implements OfflinePlayer, CommandSender {
-	private final String name;
-	private final List<String> permissions;
-	public boolean op;
+public record Player(String getName, List<String> nodes, Set<String> ops) implements OfflinePlayer, CommandSender {
+	public boolean isOp() { return ops.contains(getName); }
 
-	public Player(String name, List<String> permissions) {
-		this.name = name;
-		this.permissions = permissions;
-	}
+	public boolean hasPermission(String node) { return nodes.contains(node); }
 
-	public String getName() { return name; }
-
-	public boolean isOp() { return op; }
-
-	public boolean hasPermission(String node) { return permissions.contains(node); }
-
-	public void sendMessage(String message) { System.out.println("[" + name + "] " + message); }
+	public void sendMessage(String message) { System.out.println("[" + getName + "] " + message); }
 }

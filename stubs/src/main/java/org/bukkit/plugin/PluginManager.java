@@ -1,5 +1,4 @@
-// Stand-in for the server API's PluginManager: loads and enables the jars in plugins/,
-// runs the plug-ins' commands and calls their listeners' event handlers.
+// Stand-in for the server API: loads and enables the jars in plugins/, runs commands and event handlers.
 package org.bukkit.plugin;
 
 import java.io.File;

@@ -1,13 +1,9 @@
-// Stand-in for Vault's API: answers from the players' lists in permissions.yml.
+// Stand-in for Vault's API: answers from the player's list in permissions.yml.
 package net.milkbowl.vault.permission;
 
-import java.util.List;
-import java.util.Map;
-
 import org.bukkit.OfflinePlayer;
+import org.bukkit.entity.Player;
 
-public record Permission(Map<String, List<String>> lists) {
-	public boolean playerInGroup(String world, OfflinePlayer player, String group) {
-		return lists.getOrDefault(player.getName(), List.of()).contains(group);
-	}
+public class Permission {
+	public boolean playerInGroup(String world, OfflinePlayer player, String group) { return ((Player) player).hasPermission(group); }
 }

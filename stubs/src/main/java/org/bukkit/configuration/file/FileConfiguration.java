@@ -1,5 +1,4 @@
-// Stand-in for the server API's plug-in config: defaults from the plug-in's own config.yml, values
-// from its file in plugins/; with copyDefaults(true), save writes the defaults too.
+// Stand-in for the server API: defaults from the plug-in's config.yml, values from its file in plugins/.
 package org.bukkit.configuration.file;
 
 import java.io.*;
@@ -17,12 +16,10 @@ public class FileConfiguration {
 	public FileConfiguration(InputStream defaults, File file) {
 		this.defaults = new Yaml().load(defaults);
 		this.file = file;
-		if (file.exists()) {
-			try {
-				values.putAll(new Yaml().<Map<String, Object>>load(Files.readString(file.toPath())));
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
+		try {
+			values.putAll(new Yaml().<Map<String, Object>>load(Files.readString(file.toPath())));
+		} catch (IOException e) {
+			// none saved yet
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the server API's JavaPlugin: a plug-in's description, logger, config and life cycle.
+// Stand-in for the server API: a plug-in's description, logger, config and life cycle.
 package org.bukkit.plugin.java;
 
 import java.io.File;
