@@ -18,8 +18,12 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 public class Updater implements Listener {
-	static final String VERSION_URL = "https://api.spiget.org/v2/resources/40777/versions?size=2147483647&spiget__ua=SpigetDocs";
-	static final String DESCRIPTION_URL = "https://api.spiget.org/v2/resources/40777/updates?size=2147483647&spiget__ua=SpigetDocs";
+	static final String VERSION_URL = "/versions?size=2147483647&spiget__ua=SpigetDocs";
+	static final String DESCRIPTION_URL = "/updates?size=2147483647&spiget__ua=SpigetDocs";
+
+	static String api() {
+		return System.getProperty("iconic.api", "https://api.spiget.org/v2/resources/40777");
+	}
 
 	public static IconicServ plugin;
 	public Updater(IconicServ instance) {
@@ -41,7 +45,7 @@ public class Updater implements Listener {
 				player.sendMessage(color("&c&m=======================&r"));
 				try {
     				FileUtils.copyURLToFile(
-    				  new URL("https://api.spiget.org/v2/resources/40777/download"),
+    				  new URL(api() + "/download"),
     				  new File(Bukkit.getServer().getUpdateFolder(),"IconicInfo.jar"));
 					player.sendMessage(color("&cICONICSRV &7- &3Trying to update to version &6&o" + updates[0]));
 				} catch (Exception ex) {
@@ -56,10 +60,10 @@ public class Updater implements Listener {
 	@SuppressWarnings("unchecked")
 	public static Object[] getLastUpdate() {
 		try {
-			JSONArray versions = ((JSONArray)JSONValue.parseWithException( IOUtils.toString(new URL(String.valueOf(VERSION_URL)) )));
+			JSONArray versions = ((JSONArray)JSONValue.parseWithException( IOUtils.toString(new URL(api() + VERSION_URL) )));
 			Double lastVersion = Double.parseDouble(((JSONObject)versions.get(versions.size()-1)).get("name").toString());
 			if(lastVersion > Double.parseDouble(plugin.getDescription().getVersion())) {
-				JSONArray updatesArray = ((JSONArray)JSONValue.parseWithException( IOUtils.toString(new URL(String.valueOf(DESCRIPTION_URL)) )));
+				JSONArray updatesArray = ((JSONArray)JSONValue.parseWithException( IOUtils.toString(new URL(api() + DESCRIPTION_URL) )));
 				String updateName = ((JSONObject)updatesArray.get(updatesArray.size()-1)).get("title").toString();
 				Object[] update = {lastVersion,updateName};
 				return update;
