@@ -13,6 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class IconicServIT {
+	static final String ALICE = "alice: [ic.server]";
+
 	@TempDir
 	Path folder;
 	String api;
@@ -62,6 +64,52 @@ class IconicServIT {
 	@Test
 	void logsDisabledOnStop() throws Exception {
 		assertTrue(run("bob: []", "stop").endsWith("[IconicServ] Disabled!"));
+	}
+
+	@Test
+	void showsServerInfoInTheConfigColours() throws Exception {
+		assertTrue(run(ALICE, "alice /sinfo").contains("§8§m------------------------------\n[alice] §6Server Hardware/Software Information\n[alice] §6Server Name§7: §f" + System.getProperty("os.name")));
+	}
+
+	@Test
+	void showsMinecraftInfoWithTheIpInItsThreeForms() throws Exception {
+		assertTrue(run(ALICE, "alice /sinfo -mc").contains("Server IP has not been set in your §f.../server.properties"));
+		write("server.properties", "server-ip=10.1.2.3\nserver-port=25570\nmotd=Hi\nmax-players=7\nplayer-idle-timeout=5");
+		String out = run(ALICE + "\ncarl: [owner]\nbob: []", "join carl", "join bob", "alice /sinfo -mc");
+		assertTrue(out.contains("MC: 1.20.4\n[alice] §6Server IP§7: §f10.1.2.3:25570\n[alice] §6Server MOTD§7: §fHi\n[alice] §6Max Slots§7: §f7\n[alice] §6Worlds§7: §f1\n[alice] §6Total Players§7: §f2\n[alice] §6Owners§7: §fcarl\n[alice] §6Idle Timeout§7: §f5 min"));
+		write("server.properties", "server-ip=10.1.2.3");
+		assertTrue(run(ALICE, "alice /sinfo -mc").contains("IP§7: §f10.1.2.3\n"));
+	}
+
+	@Test
+	void listsThePlugins() throws Exception {
+		assertTrue(run(ALICE, "alice /sinfo -pl").contains("§fVault v1.7\n[alice] §fIconicServ v1.0\n"));
+	}
+
+	@Test
+	void reloadsAnEditedConfig() throws Exception {
+		start(ALICE);
+		type("alice /sinfo -help");
+		for (String line = ""; !line.contains("Reload the plugin."); line = output.readLine());
+		write("plugins/IconicServ/config.yml", "main: '&a'");
+		assertTrue(finish("alice /sinfo -reload", "alice /sinfo").contains("§cReloading §cconfig.yml\n[alice] §aReloaded!\n[alice] §8§m------------------------------\n[alice] §aServer Hardware"));
+	}
+
+	@Test
+	void showsTheHelp() throws Exception {
+		assertTrue(run(ALICE, "alice /sinfo -help").contains("[alice] §bIconicServer Plugin Help\n[alice] §7§o/sinfo -help §6Show help message.\n"));
+	}
+
+	@Test
+	void refusesPlayersWithoutPermission() throws Exception {
+		assertEquals("[IconicServ] STARTED\n[IconicServ] By Jarnwell\n[bob] §4§oNo permission\n[IconicServ] Disabled!", run("bob: [owner]", "bob /sinfo"));
+	}
+
+	@Test
+	void greetsOnJoinOnlyWhenSet() throws Exception {
+		assertTrue(run("bob: []", "join bob").contains("[bob] §cICONICSRV §7- §3Enabled on version §61.0§3."));
+		write("plugins/IconicServ/config.yml", "show-login-messages: false");
+		assertFalse(run("bob: []", "join bob").contains("Enabled"));
 	}
 
 	// An op and a player with neither op nor ic.server join.
