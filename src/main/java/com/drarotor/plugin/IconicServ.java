@@ -121,6 +121,7 @@ public class IconicServ extends JavaPlugin implements Listener {
 						sender.sendMessage(color(c2 + "* &oDedicated server only. Shared hosting does not apply."));
 						sender.sendMessage(color(c2+"&o/"+cmd+" -minecraft&r&8|&r"+c2+"-mc "+"&r"+c1+"|"+c2+" Minecraft Information"));
 						sender.sendMessage(color(line));
+						return true;
 					}
 					
 					
@@ -143,12 +144,13 @@ public class IconicServ extends JavaPlugin implements Listener {
 							sender.sendMessage(color(c2 + "Server MOTD" + c1 + ": " + c3 + Bukkit.getServer().getMotd().trim()));
 							sender.sendMessage(color(c2 + "Max Slots" + c1 + ": " + c3 + Bukkit.getMaxPlayers()));
 							sender.sendMessage(color(c2 + "Worlds" + c1 + ": " + c3 + Bukkit.getWorlds().size()));
-							owners = Arrays.stream(this.getServer().getOfflinePlayers()).filter(p1 -> permission.playerInGroup(null, p1, ownerGroup)).map(p1 -> p1.getName()).collect(Collectors.toList());
+							owners = Arrays.stream(this.getServer().getOfflinePlayers()).filter(p1 -> permission != null && permission.playerInGroup(null, p1, ownerGroup)).map(p1 -> p1.getName()).collect(Collectors.toList());
 							sender.sendMessage(color(c2 + "Total Players" + c1 + ": " + c3 + Bukkit.getOfflinePlayers().length));
 							sender.sendMessage(color(c2 + "Owners" + c1 + ": " + c3 + Joiner.on(", ").join(owners)));
 							sender.sendMessage(color(c2 + "Idle Timeout" + c1 + ": " + c3 + Bukkit.getServer().getIdleTimeout() + " min"));
 							sender.sendMessage(color(c2+"&o/"+cmd+" -plugins&r&8|&r"+c2+"-pl "+"&r"+c1+"|"+c2+" List of plugins and versions"));
 							sender.sendMessage(color(line));
+							return true;
 						}
 	
 						if (args[0].equalsIgnoreCase("-reload")) {
@@ -156,6 +158,7 @@ public class IconicServ extends JavaPlugin implements Listener {
 							this.saveConfig();
 							sender.sendMessage(color("&cReloading "+"&cconfig.yml"));
 							sender.sendMessage(color("&aReloaded!"));
+							return true;
 						}
 	
 						if (args[0].equalsIgnoreCase("-plugins") || args[0].equalsIgnoreCase("-pl")) {
@@ -165,6 +168,7 @@ public class IconicServ extends JavaPlugin implements Listener {
 						        sender.sendMessage(color(c3+pl));
 						    }
 							sender.sendMessage(color(line));
+							return true;
 						}
 						if (args[0].equalsIgnoreCase("-help")) {
 							sender.sendMessage(color("&bIconicServer Plugin Help"));

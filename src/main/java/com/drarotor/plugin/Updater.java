@@ -34,6 +34,7 @@ public class Updater implements Listener {
     public void onPlayerJoin(final PlayerJoinEvent e) throws EventException, IOException {
         final Player player = e.getPlayer();
         if (player.isOp() || player.hasPermission("ic.server")) {
+			Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
 			Object[] updates = getLastUpdate();
 			if(updates.length == 2) {
 				player.sendMessage(color("&c&m=======================&r"));
@@ -50,8 +51,10 @@ public class Updater implements Listener {
 					player.sendMessage(color("&cICONICSRV &7- &3Trying to update to version &6&o" + updates[0]));
 				} catch (Exception ex) {
 					Bukkit.getConsoleSender().sendMessage(color("&4Error has risen! Printing stacktrace.."));
+					ex.printStackTrace();
 				}
 			}
+			});
         }
         if (plugin.getConfig().getBoolean("show-login-messages")) {
 			player.sendMessage(color("&cICONICSRV &7- &3Enabled on version &6" + plugin.getDescription().getVersion()+"&3."));

@@ -112,11 +112,11 @@ class IconicServIT {
 		assertFalse(run("bob: []", "join bob").contains("Enabled"));
 	}
 
-	// An op and a player with neither op nor ic.server join.
 	String join(String newest) throws Exception {
 		Map<String, String> answers = Map.of("/versions", "[{\"name\":\"0.9\"},{\"name\":\"" + newest + "\"}]", "/updates", "[{\"title\":\"Old\"},{\"title\":\"Faster\"}]", "/download", "jar");
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", exchange -> {
+			java.util.concurrent.locks.LockSupport.parkNanos(200000000);
 			byte[] body = answers.get(exchange.getRequestURI().getPath()).getBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -135,6 +135,7 @@ class IconicServIT {
 		assertTrue(out.contains("NEW VERSION AVAILABLE\n[alice] §cICONICSRV §7- §3Current: §6§o1.0\n[alice] §cICONICSRV §7- §3New: §6§o1.1\n[alice] §cICONICSRV §7- §3Name: §6§oFaster\n"));
 		assertEquals("jar", Files.readString(folder.resolve("plugins/update/IconicInfo.jar")));
 		assertFalse(out.contains("[bob] §cICONICSRV §7- §3N"));
+		assertTrue(out.indexOf("[bob]") < out.indexOf("NEW VERSION"));
 	}
 
 	@Test

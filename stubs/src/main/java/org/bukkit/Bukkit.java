@@ -4,11 +4,14 @@ package org.bukkit;
 import java.util.List;
 
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 	static Server server;
 
 	public static Server getServer() { return server; }
+
+	public static BukkitScheduler getScheduler() { return (plugin, task) -> new Thread(task).start(); }
 
 	public static ConsoleCommandSender getConsoleSender() { return System.out::println; }
 
