@@ -132,9 +132,9 @@ public class IconicServ extends JavaPlugin implements Listener {
 							sender.sendMessage(color(c2 + "Server Version" + c1 + ": " + c3 + getServer().getVersion().substring(getServer().getVersion().lastIndexOf('(')).replace(")", "").replace("(", "")));
 							if (!(Bukkit.getServer().getIp().equals(""))) {
 								if (!(Bukkit.getServer().getPort() == 25565)) {
-									sender.sendMessage(color(c2 + "Server IP" + c1 + ": " + c3 + Bukkit.getServer().getIp().toString() + ":" + Bukkit.getServer().getPort()));
+									sender.sendMessage(color(c2 + "Server IP" + c1 + ": " + c3 + Bukkit.getServer().getIp() + ":" + Bukkit.getServer().getPort()));
 								} else {
-									sender.sendMessage(color(c2 + "Server IP" + c1 + ": " + c3 + Bukkit.getServer().getIp().toString()));
+									sender.sendMessage(color(c2 + "Server IP" + c1 + ": " + c3 + Bukkit.getServer().getIp()));
 								}
 							} else {
 									sender.sendMessage(color(c2 + "* &oServer IP has not been set in your "+c3+getBaseDirectory()+".../server.properties"+c2+".") );
@@ -172,10 +172,10 @@ public class IconicServ extends JavaPlugin implements Listener {
 						}
 						if (args[0].equalsIgnoreCase("-help")) {
 							sender.sendMessage(color("&bIconicServer Plugin Help"));
-							sender.sendMessage(color("&7&o/"+cmd.toString().toLowerCase()+" -help "+"&6Show help message."));
-							sender.sendMessage(color("&7&o/"+cmd.toString().toLowerCase()+" "+"&6Show server information."));
-							sender.sendMessage(color("&7&o/"+cmd.toString().toLowerCase()+" -mc&8|&7&o-minecraft "+"&6Show Minecraft related information."));
-							sender.sendMessage(color("&7&o/"+cmd.toString().toLowerCase()+" -reload "+"&6Reload the plugin."));
+							sender.sendMessage(color("&7&o/"+cmd.toLowerCase()+" -help "+"&6Show help message."));
+							sender.sendMessage(color("&7&o/"+cmd.toLowerCase()+" "+"&6Show server information."));
+							sender.sendMessage(color("&7&o/"+cmd.toLowerCase()+" -mc&8|&7&o-minecraft "+"&6Show Minecraft related information."));
+							sender.sendMessage(color("&7&o/"+cmd.toLowerCase()+" -reload "+"&6Reload the plugin."));
 							return true;
 						}
 					}
