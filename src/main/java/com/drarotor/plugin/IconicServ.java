@@ -98,7 +98,7 @@ public class IconicServ extends JavaPlugin implements Listener {
 						p.sendMessage(color("&4&oNo permission"));
 				} else {
 					Runtime rt = Runtime.getRuntime();
-					String line = getConfig().getString("line").replace("|","|");
+					String line = getConfig().getString("line");
 					String c1 = getConfig().getString("colon").trim();
 					String c2 = getConfig().getString("main").trim();
 					String c3 = getConfig().getString("secondary").trim();
