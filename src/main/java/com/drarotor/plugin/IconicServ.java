@@ -16,7 +16,6 @@ import net.milkbowl.vault.permission.Permission;
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
@@ -70,8 +69,7 @@ public class IconicServ extends JavaPlugin implements Listener {
 		if (Bukkit.getServer().getPluginManager().getPlugin("Vault") == null)
         {
             Bukkit.getServer().getPluginManager().disablePlugin(this);
-            ConsoleCommandSender c = Bukkit.getConsoleSender();
-            c.sendMessage(color("&cVAULT NOT FOUND"));
+            Bukkit.getConsoleSender().sendMessage(color("&cVAULT NOT FOUND"));
         }else {
 		getServer().getPluginManager().registerEvents(new Updater(this), this);
 		getLogger().info("STARTED");

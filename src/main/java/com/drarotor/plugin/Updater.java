@@ -68,8 +68,7 @@ public class Updater implements Listener {
 			if(lastVersion > Double.parseDouble(plugin.getDescription().getVersion())) {
 				JSONArray updatesArray = ((JSONArray)JSONValue.parseWithException( IOUtils.toString(new URL(api() + DESCRIPTION_URL) )));
 				String updateName = ((JSONObject)updatesArray.get(updatesArray.size()-1)).get("title").toString();
-				Object[] update = {lastVersion,updateName};
-				return update;
+				return new Object[] {lastVersion,updateName};
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();
